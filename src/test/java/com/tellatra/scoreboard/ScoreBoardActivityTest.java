@@ -90,6 +90,10 @@ public class ScoreBoardActivityTest {
 
     private static void answer(AlertDialog dialog, String input, int button) {
         ((EditText) dialog.findViewById(ScoreBoardActivity.ID_NAMECHANGE)).setText(input);
+        choose(dialog, button);
+    }
+
+    private static void choose(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -227,13 +231,11 @@ public class ScoreBoardActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Reset", title(dialog));
         assertEquals("All scores will be set to 0, are you sure to continue?", shadowOf(dialog).getMessage().toString());
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        choose(dialog, AlertDialog.BUTTON_NEGATIVE);
         assertEquals("1", view(ScoreBoardActivity.ID_PERSONSCORES[3]).getText().toString());
 
         touch(reset, MotionEvent.ACTION_DOWN);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        choose(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
         for (int j = 0; j < 4; j++) {
             assertEquals("0", view(ScoreBoardActivity.ID_PERSONSCORES[j]).getText().toString());
             assertEquals("Player" + (j + 1), view(ScoreBoardActivity.ID_PERSONNAMES[j]).getText().toString());
