@@ -209,8 +209,8 @@ public abstract class BaseActivity extends Activity {
                 // transparent touch area at the right edge of the title bar that opens the help
                 Button helpBt = new Button(mHostActivity);
                 helpBt.setId(ID_5_BTN_HELP_BT);
-                // The alpha is set on the shared default background drawable without mutate.
-                helpBt.getBackground().setAlpha(0);
+                // mutate keeps the alpha off the default background that other buttons share.
+                helpBt.getBackground().mutate().setAlpha(0);
                 RelativeLayout.LayoutParams helpBtLp = new RelativeLayout.LayoutParams(45 * screenWidth / 450,
                         55 * screenHeight / 800);
                 helpBtLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);

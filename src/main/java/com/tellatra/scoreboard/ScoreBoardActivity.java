@@ -439,7 +439,8 @@ public class ScoreBoardActivity extends BaseActivity {
 			editChange.requestFocus();
 			// Showing the soft keyboard is deferred by 100 ms so the EditText can be attached
 			// inside the dialog before focus is requested. The TimerTask runs on a background
-			// thread, not the UI thread.
+			// thread, not the UI thread, and the timer is cancelled once it has run so its
+			// thread ends.
 			Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 
@@ -449,6 +450,7 @@ public class ScoreBoardActivity extends BaseActivity {
 							.getContext().getSystemService(
 									Context.INPUT_METHOD_SERVICE);
 					inputManager.showSoftInput(editChange, 0);
+					timer.cancel();
 				}
 			}, 100);
 			scoreTip.setView(myView);
@@ -544,7 +546,7 @@ public class ScoreBoardActivity extends BaseActivity {
 			editChange.setFocusableInTouchMode(true);
 			editChange.requestFocus();
 			// Same 100 ms deferred keyboard request as in the score dialog. A new Timer thread is
-			// created on every tap.
+			// created on every tap and ends once the request has run.
 			Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 
@@ -554,6 +556,7 @@ public class ScoreBoardActivity extends BaseActivity {
 							.getContext().getSystemService(
 									Context.INPUT_METHOD_SERVICE);
 					inputManager.showSoftInput(editChange, 0);
+					timer.cancel();
 				}
 			}, 100);
 			nameChange.setPositiveButton(OTHERSTRINGS[5],
