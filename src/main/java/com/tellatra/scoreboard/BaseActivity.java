@@ -148,18 +148,18 @@ public abstract class BaseActivity extends Activity {
             lpBtnBack.leftMargin = 12 * screenWidth / 450;
             btnBack.setLayoutParams(lpBtnBack);
 
-            ImageView titleBarLineSepartor1 = new ImageView(mHostActivity);
+            ImageView titleBarLineSeparator1 = new ImageView(mHostActivity);
             // This separator shares ID 4101 with helpBt. The title text's RIGHT_OF rule and the
             // click switch both look up that ID.
-            titleBarLineSepartor1.setId(ID_5_BTN_HELP_BT);
-            titleBarLineSepartor1.setBackgroundColor(TITLEBAR_LINE_SEPARTOR_COLOR);
-            RelativeLayout.LayoutParams titleBarLineSepartor1Ly = new RelativeLayout.LayoutParams(
-                    new ViewGroup.LayoutParams(TITLEBAR_LINE_SEPARTOR_WIDTH, 45 * screenHeight / 800));
-            titleBarLineSepartor1Ly.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-            titleBarLineSepartor1Ly.addRule(RelativeLayout.RIGHT_OF, ID_4_BTN_BACK);
-            titleBarLineSepartor1Ly.leftMargin = 12 * screenWidth / 450;
-            titleBarLineSepartor1Ly.rightMargin = 12 * screenWidth / 450;
-            titleBarLineSepartor1.setLayoutParams(titleBarLineSepartor1Ly);
+            titleBarLineSeparator1.setId(ID_5_BTN_HELP_BT);
+            titleBarLineSeparator1.setBackgroundColor(TITLEBAR_LINE_SEPARATOR_COLOR);
+            RelativeLayout.LayoutParams titleBarLineSeparator1Ly = new RelativeLayout.LayoutParams(
+                    new ViewGroup.LayoutParams(TITLEBAR_LINE_SEPARATOR_WIDTH, 45 * screenHeight / 800));
+            titleBarLineSeparator1Ly.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            titleBarLineSeparator1Ly.addRule(RelativeLayout.RIGHT_OF, ID_4_BTN_BACK);
+            titleBarLineSeparator1Ly.leftMargin = 12 * screenWidth / 450;
+            titleBarLineSeparator1Ly.rightMargin = 12 * screenWidth / 450;
+            titleBarLineSeparator1.setLayoutParams(titleBarLineSeparator1Ly);
 
             TextView titleBarText = new TextView(mHostActivity);
             titleBarText.setTextColor(TITLEBAR_TEXT_COLOR);
@@ -172,9 +172,9 @@ public abstract class BaseActivity extends Activity {
             titleBarText.setLayoutParams(lpTitleBarText);
 
             {
-                ImageView titleBarLineSepartor2 = new ImageView(mHostActivity);
-                titleBarLineSepartor2.setBackgroundColor(TITLEBAR_LINE_SEPARTOR_COLOR);
-                titleBarLineSepartor2.setLayoutParams(new ViewGroup.LayoutParams(TITLEBAR_LINE_SEPARTOR_WIDTH,
+                ImageView titleBarLineSeparator2 = new ImageView(mHostActivity);
+                titleBarLineSeparator2.setBackgroundColor(TITLEBAR_LINE_SEPARATOR_COLOR);
+                titleBarLineSeparator2.setLayoutParams(new ViewGroup.LayoutParams(TITLEBAR_LINE_SEPARATOR_WIDTH,
                         45 * screenHeight / 800));
 
                 ImageView btnHelp = new ImageView(mHostActivity);
@@ -228,7 +228,7 @@ public abstract class BaseActivity extends Activity {
                 btnContainer.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
                 btnContainer.setLayoutParams(lpBtnContainer);
                 btnContainer.setOrientation(LinearLayout.HORIZONTAL);
-                btnContainer.addView(titleBarLineSepartor2);
+                btnContainer.addView(titleBarLineSeparator2);
                 btnContainer.addView(btnShare);
                 btnContainer.addView(btnFeedback);
                 btnContainer.addView(btnHelp);
@@ -237,7 +237,7 @@ public abstract class BaseActivity extends Activity {
                 // and get touches first.
                 titleBar.addView(helpBt);
                 titleBar.addView(btnBack);
-                titleBar.addView(titleBarLineSepartor1);
+                titleBar.addView(titleBarLineSeparator1);
                 titleBar.addView(titleBarText);
                 titleBar.addView(btnContainer);
             }
@@ -342,8 +342,8 @@ public abstract class BaseActivity extends Activity {
 
     static final int TITLEBAR_BACKGROUND = -14803426;
     static final int SCREEN_BACKGROUND = -14079703;
-    static final int TITLEBAR_LINE_SEPARTOR_COLOR = -9737365;
-    static final int TITLEBAR_LINE_SEPARTOR_WIDTH = 3;
+    static final int TITLEBAR_LINE_SEPARATOR_COLOR = -9737365;
+    static final int TITLEBAR_LINE_SEPARATOR_WIDTH = 3;
     static final int TITLEBAR_ITEM_MARGIN = 10;
     static final int TITLEBAR_TEXT_SIZE = 24;
     static final int TITLEBAR_TEXT_COLOR = -16737793;

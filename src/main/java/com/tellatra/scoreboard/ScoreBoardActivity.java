@@ -38,7 +38,7 @@ public class ScoreBoardActivity extends BaseActivity {
 	static final int ID_LAYOUTVIEWX = 4105;
 	static final int ID_LAYOUTVIEWY = 4112;
 	static final int[] ID_LAYOUTCHILDS = new int[] { 4121, 4128, 4129, 4130 };
-	static final int ID_DELDTE = 4131;
+	static final int ID_DELETE = 4131;
 	static final int ID_NAMECHANGE = 4132;
 	static final int ID_SCORECHANGE = 4133;
 
@@ -158,7 +158,7 @@ public class ScoreBoardActivity extends BaseActivity {
 			personScores[j].setId(ID_PERSONSCORES[j]);
 			personScores[j].setText(PERSONSCORE);
 			personScores[j].setTextSize(70);
-			personScores[j].setOnClickListener(new ScoreChangreOClikLister());
+			personScores[j].setOnClickListener(new ScoreChangeOnClickListener());
 			personScores[j].setTextColor(Color.WHITE);
 			personScores[j].setLayoutParams(new LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
@@ -215,37 +215,37 @@ public class ScoreBoardActivity extends BaseActivity {
 		// The quadrant ids are set here, after the loop. Sibling rules refer only to the divider
 		// ids, so the order of these calls does not affect placement.
 		layoutChild[0].setId(ID_LAYOUTCHILDS[0]);
-		RelativeLayout.LayoutParams layoutChid1Config = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams layoutChild1Config = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		layoutChid1Config.addRule(RelativeLayout.LEFT_OF, ID_LAYOUTVIEWY);
-		layoutChid1Config.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-		layoutChid1Config.addRule(RelativeLayout.ABOVE, ID_LAYOUTVIEWX);
-		layout.addView(layoutChild[0], layoutChid1Config);
+		layoutChild1Config.addRule(RelativeLayout.LEFT_OF, ID_LAYOUTVIEWY);
+		layoutChild1Config.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+		layoutChild1Config.addRule(RelativeLayout.ABOVE, ID_LAYOUTVIEWX);
+		layout.addView(layoutChild[0], layoutChild1Config);
 
 		layoutChild[1].setId(ID_LAYOUTCHILDS[1]);
-		RelativeLayout.LayoutParams layoutChid2Config = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams layoutChild2Config = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		layoutChid2Config.addRule(RelativeLayout.RIGHT_OF, ID_LAYOUTVIEWY);
-		layoutChid2Config.addRule(RelativeLayout.ABOVE, ID_LAYOUTVIEWX);
-		layoutChid2Config.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-		layout.addView(layoutChild[1], layoutChid2Config);
+		layoutChild2Config.addRule(RelativeLayout.RIGHT_OF, ID_LAYOUTVIEWY);
+		layoutChild2Config.addRule(RelativeLayout.ABOVE, ID_LAYOUTVIEWX);
+		layoutChild2Config.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+		layout.addView(layoutChild[1], layoutChild2Config);
 
 		layoutChild[2].setId(ID_LAYOUTCHILDS[2]);
-		RelativeLayout.LayoutParams layoutChid3Config = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams layoutChild3Config = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		layoutChid3Config.addRule(RelativeLayout.LEFT_OF, ID_LAYOUTVIEWY);
-		layoutChid3Config.addRule(RelativeLayout.BELOW, ID_LAYOUTVIEWX);
-		layout.addView(layoutChild[2], layoutChid3Config);
+		layoutChild3Config.addRule(RelativeLayout.LEFT_OF, ID_LAYOUTVIEWY);
+		layoutChild3Config.addRule(RelativeLayout.BELOW, ID_LAYOUTVIEWX);
+		layout.addView(layoutChild[2], layoutChild3Config);
 
 		layoutChild[3].setId(ID_LAYOUTCHILDS[3]);
-		RelativeLayout.LayoutParams layoutChid4Config = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams layoutChild4Config = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		layoutChid4Config.addRule(RelativeLayout.RIGHT_OF, ID_LAYOUTVIEWY);
-		layoutChid4Config.addRule(RelativeLayout.BELOW, ID_LAYOUTVIEWX);
-		layout.addView(layoutChild[3], layoutChid4Config);
+		layoutChild4Config.addRule(RelativeLayout.RIGHT_OF, ID_LAYOUTVIEWY);
+		layoutChild4Config.addRule(RelativeLayout.BELOW, ID_LAYOUTVIEWX);
+		layout.addView(layoutChild[3], layoutChild4Config);
 
 		delete = new ImageView(mHostActivity);
-		delete.setId(ID_DELDTE);
+		delete.setId(ID_DELETE);
 		delete.setOnTouchListener(new ClearAllScore());
 		delete.setImageDrawable(decodeBitmap(mHostActivity, mStartFromToolbox,
 				"delete.png"));
@@ -403,7 +403,7 @@ public class ScoreBoardActivity extends BaseActivity {
 		}
 	}
 
-	class ScoreChangreOClikLister implements OnClickListener {
+	class ScoreChangeOnClickListener implements OnClickListener {
 
 		@Override
 		public void onClick(View v) {
@@ -459,10 +459,10 @@ public class ScoreBoardActivity extends BaseActivity {
 
 						@Override
 						public void onClick(DialogInterface arg0, int arg1) {
-							String greads_changed = editChange.getText()
+							String score_changed = editChange.getText()
 									.toString();
-							if (null == greads_changed
-									|| greads_changed.equals("")) {
+							if (null == score_changed
+									|| score_changed.equals("")) {
 
 							} else {
 								// "[0-9]*" with matches() accepts only digit strings, and the
@@ -471,31 +471,31 @@ public class ScoreBoardActivity extends BaseActivity {
 								// Leading zeros are normalised by the round trip, so "007" is
 								// stored as "7".
 								Pattern p = Pattern.compile("[0-9]*");
-								Matcher m = p.matcher(greads_changed);
+								Matcher m = p.matcher(score_changed);
 								if (m.matches()) {
-									int setGraeds = Integer
-											.parseInt(greads_changed);
-									if (setGraeds < 0) {
+									int newScore = Integer
+											.parseInt(score_changed);
+									if (newScore < 0) {
 									} else {
-										greads_changed = String
-												.valueOf(setGraeds);
+										score_changed = String
+												.valueOf(newScore);
 										// 按引用比较，找出被点击的玩家
 										if (personNames[0].getText()
 												.toString() == getPersonName) {
 											personScores[0]
-													.setText(greads_changed);
+													.setText(score_changed);
 										} else if (personNames[1].getText()
 												.toString() == getPersonName) {
 											personScores[1]
-													.setText(greads_changed);
+													.setText(score_changed);
 										} else if (personNames[2].getText()
 												.toString() == getPersonName) {
 											personScores[2]
-													.setText(greads_changed);
+													.setText(score_changed);
 										} else if (personNames[3].getText()
 												.toString() == getPersonName) {
 											personScores[3]
-													.setText(greads_changed);
+													.setText(score_changed);
 										} else {
 
 										}

@@ -124,7 +124,7 @@ public class ScoreBoardActivityTest {
             assertIcon("reduce_one", board.findViewById(ScoreBoardActivity.ID_PERSONREDUCES[j]));
             assertIcon("add_one", board.findViewById(ScoreBoardActivity.ID_PERSONSADD[j]));
         }
-        assertIcon("delete", board.findViewById(ScoreBoardActivity.ID_DELDTE));
+        assertIcon("delete", board.findViewById(ScoreBoardActivity.ID_DELETE));
     }
 
     @Test
@@ -226,7 +226,7 @@ public class ScoreBoardActivityTest {
         for (int j = 0; j < 4; j++) {
             press(board.findViewById(ScoreBoardActivity.ID_PERSONSADD[j]));
         }
-        View reset = board.findViewById(ScoreBoardActivity.ID_DELDTE);
+        View reset = board.findViewById(ScoreBoardActivity.ID_DELETE);
         touch(reset, MotionEvent.ACTION_DOWN);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Reset", title(dialog));
