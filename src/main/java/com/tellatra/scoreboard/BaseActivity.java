@@ -139,7 +139,7 @@ public abstract class BaseActivity extends Activity {
         titleBar.setBackgroundColor(TITLEBAR_BACKGROUND);
         {
             ImageView btnBack = new ImageView(mHostActivity);
-            btnBack.setId(ID_4_BTN_BACK);
+            btnBack.setId(ID_BTN_BACK);
             btnBack.setOnClickListener(mTitleBarOnClickListener);
             btnBack.setBackgroundDrawable(decodeBitmap(mHostActivity, mStartFromToolbox, TITLEBAR_IMG_BACK));
             RelativeLayout.LayoutParams lpBtnBack = new RelativeLayout.LayoutParams(
@@ -151,12 +151,12 @@ public abstract class BaseActivity extends Activity {
             ImageView titleBarLineSeparator1 = new ImageView(mHostActivity);
             // This separator shares ID 4101 with helpBt. The title text's RIGHT_OF rule and the
             // click switch both look up that ID.
-            titleBarLineSeparator1.setId(ID_5_BTN_HELP_BT);
+            titleBarLineSeparator1.setId(ID_BTN_HELP_BT);
             titleBarLineSeparator1.setBackgroundColor(TITLEBAR_LINE_SEPARATOR_COLOR);
             RelativeLayout.LayoutParams titleBarLineSeparator1Ly = new RelativeLayout.LayoutParams(
                     new ViewGroup.LayoutParams(TITLEBAR_LINE_SEPARATOR_WIDTH, 45 * screenHeight / 800));
             titleBarLineSeparator1Ly.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-            titleBarLineSeparator1Ly.addRule(RelativeLayout.RIGHT_OF, ID_4_BTN_BACK);
+            titleBarLineSeparator1Ly.addRule(RelativeLayout.RIGHT_OF, ID_BTN_BACK);
             titleBarLineSeparator1Ly.leftMargin = 12 * screenWidth / 450;
             titleBarLineSeparator1Ly.rightMargin = 12 * screenWidth / 450;
             titleBarLineSeparator1.setLayoutParams(titleBarLineSeparator1Ly);
@@ -168,7 +168,7 @@ public abstract class BaseActivity extends Activity {
             RelativeLayout.LayoutParams lpTitleBarText = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lpTitleBarText.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-            lpTitleBarText.addRule(RelativeLayout.RIGHT_OF, ID_5_BTN_HELP_BT);
+            lpTitleBarText.addRule(RelativeLayout.RIGHT_OF, ID_BTN_HELP_BT);
             titleBarText.setLayoutParams(lpTitleBarText);
 
             {
@@ -178,7 +178,7 @@ public abstract class BaseActivity extends Activity {
                         45 * screenHeight / 800));
 
                 ImageView btnHelp = new ImageView(mHostActivity);
-                btnHelp.setId(ID_4_BTN_HELP);
+                btnHelp.setId(ID_BTN_HELP);
                 btnHelp.setBackgroundDrawable(decodeBitmap(mHostActivity, mStartFromToolbox, TITLEBAR_IMG_HELP));
                 LinearLayout.LayoutParams lpBtnHelp = new LinearLayout.LayoutParams(18 * screenWidth / 450,
                         26 * screenHeight / 800);
@@ -187,7 +187,7 @@ public abstract class BaseActivity extends Activity {
                 btnHelp.setLayoutParams(lpBtnHelp);
 
                 ImageView btnShare = new ImageView(mHostActivity);
-                btnShare.setId(ID_4_BTN_SHARE);
+                btnShare.setId(ID_BTN_SHARE);
                 btnShare.setBackgroundDrawable(decodeBitmap(mHostActivity, mStartFromToolbox, TITLEBAR_IMG_SHARE));
                 LinearLayout.LayoutParams lpBtnShare = new LinearLayout.LayoutParams(26 * screenWidth / 450,
                         26 * screenHeight / 800);
@@ -197,7 +197,7 @@ public abstract class BaseActivity extends Activity {
                 btnShare.setOnClickListener(mTitleBarOnClickListener);
 
                 ImageView btnFeedback = new ImageView(mHostActivity);
-                btnFeedback.setId(ID_4_BTN_FEEDBACK);
+                btnFeedback.setId(ID_BTN_FEEDBACK);
                 btnFeedback.setBackgroundDrawable(decodeBitmap(mHostActivity, mStartFromToolbox, TITLEBAR_IMG_FEEDBACK));
                 LinearLayout.LayoutParams lpBtnFeedback = new LinearLayout.LayoutParams(26 * screenWidth / 450,
                         26 * screenHeight / 800);
@@ -208,7 +208,7 @@ public abstract class BaseActivity extends Activity {
 
                 // transparent touch area at the right edge of the title bar that opens the help
                 Button helpBt = new Button(mHostActivity);
-                helpBt.setId(ID_5_BTN_HELP_BT);
+                helpBt.setId(ID_BTN_HELP_BT);
                 // mutate keeps the alpha off the default background that other buttons share.
                 helpBt.getBackground().mutate().setAlpha(0);
                 RelativeLayout.LayoutParams helpBtLp = new RelativeLayout.LayoutParams(45 * screenWidth / 450,
@@ -253,16 +253,16 @@ public abstract class BaseActivity extends Activity {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-                case ID_4_BTN_BACK:
+                case ID_BTN_BACK:
                     onGoBack();
                     break;
-                case ID_4_BTN_SHARE:
+                case ID_BTN_SHARE:
                     jumpShare();
                     break;
-                case ID_4_BTN_FEEDBACK:
+                case ID_BTN_FEEDBACK:
                     jumpFeedBack();
                     break;
-                case ID_5_BTN_HELP_BT:
+                case ID_BTN_HELP_BT:
                     jumpHelp();
                     break;
             }
@@ -353,9 +353,9 @@ public abstract class BaseActivity extends Activity {
      */
     static final String EXTRA_START_FROM_TOOLBOX = "KEY_START_FROM_OTHER_ACTIVITY";
 
-    static final int ID_4_BTN_BACK = 4097;
-    static final int ID_4_BTN_SHARE = 4098;
-    static final int ID_4_BTN_FEEDBACK = 4099;
-    static final int ID_5_BTN_HELP_BT = 4101;
-    static final int ID_4_BTN_HELP = 4100;
+    static final int ID_BTN_BACK = 4097;
+    static final int ID_BTN_SHARE = 4098;
+    static final int ID_BTN_FEEDBACK = 4099;
+    static final int ID_BTN_HELP_BT = 4101;
+    static final int ID_BTN_HELP = 4100;
 }

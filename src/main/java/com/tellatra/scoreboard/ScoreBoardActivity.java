@@ -84,14 +84,14 @@ public class ScoreBoardActivity extends BaseActivity {
 	private TextView[] personScores = new TextView[4];
 	private ImageView[] personScoreReduces = new ImageView[4];
 	private ImageView[] personScoreAdds = new ImageView[4];
-	TableLayout myView;
+	TableLayout dialogView;
 	private EditText editChange;
 
 	private ImageView delete;
-	String getPersonName;
-	String getPersonScore;
-	String getScoreChange;
-	private int height1;
+	String tappedPersonName;
+	String tappedPersonScore;
+	String currentScore;
+	private int displayHeight;
 	Animation shake;
 
 	@Override
@@ -119,19 +119,19 @@ public class ScoreBoardActivity extends BaseActivity {
 		// their ids.
 		midViewX.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
 				height * 2 / 448));
-		RelativeLayout.LayoutParams config = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams midViewXConfig = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, height * 2 / 448);
-		config.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-		layout.addView(midViewX, config);
+		midViewXConfig.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		layout.addView(midViewX, midViewXConfig);
 		midViewY = new View(mHostActivity);
 		midViewY.setId(ID_LAYOUTVIEWY);
 		midViewY.setBackgroundColor(Color.rgb(28, 135, 81));
 		midViewY.setLayoutParams(new LayoutParams(height * 2 / 448,
 				LayoutParams.MATCH_PARENT));
-		RelativeLayout.LayoutParams config1 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams midViewYConfig = new RelativeLayout.LayoutParams(
 				height * 2 / 448, LayoutParams.MATCH_PARENT);
-		config1.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-		layout.addView(midViewY, config1);
+		midViewYConfig.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		layout.addView(midViewY, midViewYConfig);
 
 		for (int j = 0; j < layoutChild.length; j++) {
 			layoutChild[j] = new RelativeLayout(mHostActivity);
@@ -292,9 +292,9 @@ public class ScoreBoardActivity extends BaseActivity {
 		} else {
 			currDisplay = getWindowManager().getDefaultDisplay();
 		}
-		// The height is stored for sizing the editor rows in the dialogs: height1*15/160, for
+		// The height is stored for sizing the editor rows in the dialogs: displayHeight*15/160, for
 		// example 120 px at 1280.
-		height1 = currDisplay.getHeight();
+		displayHeight = currDisplay.getHeight();
 	}
 
 	@Override
@@ -370,11 +370,11 @@ public class ScoreBoardActivity extends BaseActivity {
 						personScoreAdds[j].setImageDrawable(decodeBitmap(
 								mHostActivity, mStartFromToolbox,
 								"add_dark.png"));
-						getScoreChange = personScores[j].getText().toString();
+						currentScore = personScores[j].getText().toString();
 						// parseInt throws on non-numeric text. Score views only ever receive
 						// digits from this class: "0", String.valueOf results, or editor input
 						// that has passed the [0-9]* check.
-						int scoreTemp = Integer.parseInt(getScoreChange);
+						int scoreTemp = Integer.parseInt(currentScore);
 						// The upper bound is 999, which matches the three-character limit of the
 						// score editor. A score that is already 999 or negative is written back
 						// unchanged and a toast is shown.
@@ -409,17 +409,17 @@ public class ScoreBoardActivity extends BaseActivity {
 		public void onClick(View v) {
 			AlertDialog.Builder scoreTip = new AlertDialog.Builder(
 					mHostActivity);
-			// The tapped player is found by identity against the score views. getPersonName and
-			// getPersonScore are fields shared with the name dialog, so the confirm handler reads
+			// The tapped player is found by identity against the score views. tappedPersonName and
+			// tappedPersonScore are fields shared with the name dialog, so the confirm handler reads
 			// whatever the most recent dialog stored.
 			for (int k = 0; k < 4; k++) {
 				if (v == personScores[k]) {
-					getPersonName = personNames[k].getText().toString();
-					getPersonScore = personScores[k].getText().toString();
+					tappedPersonName = personNames[k].getText().toString();
+					tappedPersonScore = personScores[k].getText().toString();
 				}
 			}
-			myView = new TableLayout(mHostActivity);
-			scoreTip.setTitle(OTHERSTRINGS[0] + " “" + getPersonName + "” "
+			dialogView = new TableLayout(mHostActivity);
+			scoreTip.setTitle(OTHERSTRINGS[0] + " “" + tappedPersonName + "” "
 					+ OTHERSTRINGS[2]);
 			editChange = new EditText(mHostActivity);
 			editChange.setId(ID_NAMECHANGE);
@@ -432,8 +432,8 @@ public class ScoreBoardActivity extends BaseActivity {
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 			TableLayout.LayoutParams inputEditTip = new TableLayout.LayoutParams(
 					new LayoutParams(LayoutParams.MATCH_PARENT,
-							height1 * 15 / 160));
-			myView.addView(editChange, inputEditTip);
+							displayHeight * 15 / 160));
+			dialogView.addView(editChange, inputEditTip);
 			editChange.setFocusable(true);
 			editChange.setFocusableInTouchMode(true);
 			editChange.requestFocus();
@@ -453,7 +453,7 @@ public class ScoreBoardActivity extends BaseActivity {
 					timer.cancel();
 				}
 			}, 100);
-			scoreTip.setView(myView);
+			scoreTip.setView(dialogView);
 			scoreTip.setPositiveButton(OTHERSTRINGS[5],
 					new DialogInterface.OnClickListener() {
 
@@ -481,19 +481,19 @@ public class ScoreBoardActivity extends BaseActivity {
 												.valueOf(newScore);
 										// 按引用比较，找出被点击的玩家
 										if (personNames[0].getText()
-												.toString() == getPersonName) {
+												.toString() == tappedPersonName) {
 											personScores[0]
 													.setText(score_changed);
 										} else if (personNames[1].getText()
-												.toString() == getPersonName) {
+												.toString() == tappedPersonName) {
 											personScores[1]
 													.setText(score_changed);
 										} else if (personNames[2].getText()
-												.toString() == getPersonName) {
+												.toString() == tappedPersonName) {
 											personScores[2]
 													.setText(score_changed);
 										} else if (personNames[3].getText()
-												.toString() == getPersonName) {
+												.toString() == tappedPersonName) {
 											personScores[3]
 													.setText(score_changed);
 										} else {
@@ -525,12 +525,12 @@ public class ScoreBoardActivity extends BaseActivity {
 					mHostActivity);
 			for (int j = 0; j < 4; j++) {
 				if (v == personNames[j]) {
-					getPersonName = personNames[j].getText().toString();
+					tappedPersonName = personNames[j].getText().toString();
 				}
 			}
-			myView = new TableLayout(mHostActivity);
+			dialogView = new TableLayout(mHostActivity);
 
-			nameChange.setTitle(OTHERSTRINGS[0] + " “" + getPersonName + "” "
+			nameChange.setTitle(OTHERSTRINGS[0] + " “" + tappedPersonName + "” "
 					+ OTHERSTRINGS[1]);
 			editChange = new EditText(mHostActivity);
 			editChange.setId(ID_NAMECHANGE);
@@ -540,8 +540,8 @@ public class ScoreBoardActivity extends BaseActivity {
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 			TableLayout.LayoutParams inputEditTip = new TableLayout.LayoutParams(
 					new LayoutParams(LayoutParams.MATCH_PARENT,
-							height1 * 15 / 160));
-			myView.addView(editChange, inputEditTip);
+							displayHeight * 15 / 160));
+			dialogView.addView(editChange, inputEditTip);
 			editChange.setFocusable(true);
 			editChange.setFocusableInTouchMode(true);
 			editChange.requestFocus();
@@ -571,14 +571,14 @@ public class ScoreBoardActivity extends BaseActivity {
 								// The identity comparison picks the player whose name was tapped.
 								// Once a name is replaced by the dialog's new text, that player is
 								// matched again only after the next tap stores the new object in
-								// getPersonName.
-								if (personNames[0].getText().toString() == getPersonName) 
+								// tappedPersonName.
+								if (personNames[0].getText().toString() == tappedPersonName) 
 									personNames[0].setText(name_changed);
-								 else if (personNames[1].getText().toString() == getPersonName) 
+								 else if (personNames[1].getText().toString() == tappedPersonName) 
 									personNames[1].setText(name_changed);
-								 else if (personNames[2].getText().toString() == getPersonName) 
+								 else if (personNames[2].getText().toString() == tappedPersonName) 
 									personNames[2].setText(name_changed) ;
-								 else if (personNames[3].getText().toString() == getPersonName) 
+								 else if (personNames[3].getText().toString() == tappedPersonName) 
 								 	personNames[3].setText(name_changed) ;
 								 else {}
 							}
@@ -591,7 +591,7 @@ public class ScoreBoardActivity extends BaseActivity {
 						public void onClick(DialogInterface dialog, int which) {
 						}
 					});
-			nameChange.setView(myView);
+			nameChange.setView(dialogView);
 			nameChange.create().show();
 		}
 	};
@@ -608,8 +608,8 @@ public class ScoreBoardActivity extends BaseActivity {
 						personScoreReduces[j].setImageDrawable(decodeBitmap(
 								mHostActivity, mStartFromToolbox,
 								"reduce_dark.png"));
-						getScoreChange = personScores[j].getText().toString();
-						int scoreTemp = Integer.parseInt(getScoreChange);
+						currentScore = personScores[j].getText().toString();
+						int scoreTemp = Integer.parseInt(currentScore);
 						// Scores never go below 0 through this button. At 0 the value is rewritten
 						// as 0, a toast is shown and the score view shakes.
 						if (scoreTemp > 0) {

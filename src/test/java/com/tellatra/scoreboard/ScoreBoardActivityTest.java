@@ -113,9 +113,9 @@ public class ScoreBoardActivityTest {
     @Test
     public void launcherOpensTheBoard() {
         assertEquals(ScoreBoardActivity.class.getName(), launcher.getComponent().getClassName());
-        assertTrue(titleBar.findViewById(BaseActivity.ID_4_BTN_BACK).getBackground() instanceof BitmapDrawable);
+        assertTrue(titleBar.findViewById(BaseActivity.ID_BTN_BACK).getBackground() instanceof BitmapDrawable);
         assertEquals("ScoreBoard", ((TextView) titleBar.getChildAt(3)).getText().toString());
-        for (int id : new int[] {BaseActivity.ID_4_BTN_SHARE, BaseActivity.ID_4_BTN_FEEDBACK, BaseActivity.ID_4_BTN_HELP}) {
+        for (int id : new int[] {BaseActivity.ID_BTN_SHARE, BaseActivity.ID_BTN_FEEDBACK, BaseActivity.ID_BTN_HELP}) {
             assertTrue(titleBar.findViewById(id).getBackground() instanceof BitmapDrawable);
         }
         for (int j = 0; j < 4; j++) {
@@ -244,13 +244,13 @@ public class ScoreBoardActivityTest {
 
     @Test
     public void backFinishes() {
-        titleBar.findViewById(BaseActivity.ID_4_BTN_BACK).performClick();
+        titleBar.findViewById(BaseActivity.ID_BTN_BACK).performClick();
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void shareSendsTheShareText() {
-        titleBar.findViewById(BaseActivity.ID_4_BTN_SHARE).performClick();
+        titleBar.findViewById(BaseActivity.ID_BTN_SHARE).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("text/*", share.getType());
@@ -260,7 +260,7 @@ public class ScoreBoardActivityTest {
 
     @Test
     public void feedbackOpensTheFeedbackAddress() {
-        titleBar.findViewById(BaseActivity.ID_4_BTN_FEEDBACK).performClick();
+        titleBar.findViewById(BaseActivity.ID_BTN_FEEDBACK).performClick();
         Intent feedback = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, feedback.getAction());
         assertEquals(Uri.parse(activity.getStringArray()[5]), feedback.getData());
@@ -303,7 +303,7 @@ public class ScoreBoardActivityTest {
         tapHelp(hostedTitleBar);
         assertEquals("ScoreBoard", title(ShadowAlertDialog.getLatestAlertDialog()));
 
-        hostedTitleBar.findViewById(BaseActivity.ID_4_BTN_BACK).performClick();
+        hostedTitleBar.findViewById(BaseActivity.ID_BTN_BACK).performClick();
         assertTrue(host.isFinishing());
     }
 }
