@@ -78,7 +78,7 @@ public abstract class BaseActivity extends Activity {
             // 320 * 480 / 240 = 640.
             targetDensity = targetDensity * densityDpi / 240;
             bitmapDrawable.setTargetDensity(targetDensity);
-            drawable = (bitmapDrawable);
+            drawable = bitmapDrawable;
         }
         return drawable;
     }
@@ -144,7 +144,7 @@ public abstract class BaseActivity extends Activity {
             btnBack.setBackgroundDrawable(decodeBitmap(mHostActivity, mStartFromToolbox, TITLEBAR_IMG_BACK));
             RelativeLayout.LayoutParams lpBtnBack = new RelativeLayout.LayoutParams(
                     50 * screenWidth / 450, 38 * screenHeight / 800);
-            lpBtnBack.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            lpBtnBack.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             lpBtnBack.leftMargin = 12 * screenWidth / 450;
             btnBack.setLayoutParams(lpBtnBack);
 
@@ -155,7 +155,7 @@ public abstract class BaseActivity extends Activity {
             titleBarLineSeparator1.setBackgroundColor(TITLEBAR_LINE_SEPARATOR_COLOR);
             RelativeLayout.LayoutParams titleBarLineSeparator1Ly = new RelativeLayout.LayoutParams(
                     new ViewGroup.LayoutParams(TITLEBAR_LINE_SEPARATOR_WIDTH, 45 * screenHeight / 800));
-            titleBarLineSeparator1Ly.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            titleBarLineSeparator1Ly.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             titleBarLineSeparator1Ly.addRule(RelativeLayout.RIGHT_OF, ID_BTN_BACK);
             titleBarLineSeparator1Ly.leftMargin = 12 * screenWidth / 450;
             titleBarLineSeparator1Ly.rightMargin = 12 * screenWidth / 450;
@@ -167,7 +167,7 @@ public abstract class BaseActivity extends Activity {
             titleBarText.setTextSize(TITLEBAR_TEXT_SIZE);
             RelativeLayout.LayoutParams lpTitleBarText = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            lpTitleBarText.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            lpTitleBarText.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             lpTitleBarText.addRule(RelativeLayout.RIGHT_OF, ID_BTN_HELP_BT);
             titleBarText.setLayoutParams(lpTitleBarText);
 
@@ -213,8 +213,8 @@ public abstract class BaseActivity extends Activity {
                 helpBt.getBackground().mutate().setAlpha(0);
                 RelativeLayout.LayoutParams helpBtLp = new RelativeLayout.LayoutParams(45 * screenWidth / 450,
                         55 * screenHeight / 800);
-                helpBtLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-                helpBtLp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                helpBtLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+                helpBtLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                 helpBt.setLayoutParams(helpBtLp);
                 helpBt.setOnClickListener(mTitleBarOnClickListener);
 
@@ -340,13 +340,13 @@ public abstract class BaseActivity extends Activity {
     static final String TITLEBAR_IMG_FEEDBACK = "titlebar_feedback.png";
     static final String TITLEBAR_IMG_BACK = "titlebar_back.png";
 
-    static final int TITLEBAR_BACKGROUND = -14803426;
-    static final int SCREEN_BACKGROUND = -14079703;
-    static final int TITLEBAR_LINE_SEPARATOR_COLOR = -9737365;
+    static final int TITLEBAR_BACKGROUND = 0xFF1E1E1E;
+    static final int SCREEN_BACKGROUND = 0xFF292929;
+    static final int TITLEBAR_LINE_SEPARATOR_COLOR = 0xFF6B6B6B;
     static final int TITLEBAR_LINE_SEPARATOR_WIDTH = 3;
     static final int TITLEBAR_ITEM_MARGIN = 10;
     static final int TITLEBAR_TEXT_SIZE = 24;
-    static final int TITLEBAR_TEXT_COLOR = -16737793;
+    static final int TITLEBAR_TEXT_COLOR = 0xFF0099FF;
 
     /**
      * Despite the constant's name, the key string refers to starting from another activity.

@@ -14,8 +14,7 @@ public class ResourceIdHelper {
         int resourceId = -1;
         if (context != null && !TextUtils.isEmpty(classId) && !TextUtils.isEmpty(name)) {
             try {
-                String clazzName = new StringBuilder(String.valueOf(context.getPackageName())).append(".R$").append(classId).toString();
-                Class<?> clazz = Class.forName(clazzName);
+                Class<?> clazz = Class.forName(context.getPackageName() + ".R$" + classId);
                 Field nameField = clazz.getField(name);
                 // The field is static, so the object passed to getInt is ignored.
                 resourceId = nameField.getInt(clazz);

@@ -121,7 +121,7 @@ public class ScoreBoardActivity extends BaseActivity {
 				height * 2 / 448));
 		RelativeLayout.LayoutParams midViewXConfig = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, height * 2 / 448);
-		midViewXConfig.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		midViewXConfig.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		layout.addView(midViewX, midViewXConfig);
 		midViewY = new View(mHostActivity);
 		midViewY.setId(ID_LAYOUTVIEWY);
@@ -130,7 +130,7 @@ public class ScoreBoardActivity extends BaseActivity {
 				LayoutParams.MATCH_PARENT));
 		RelativeLayout.LayoutParams midViewYConfig = new RelativeLayout.LayoutParams(
 				height * 2 / 448, LayoutParams.MATCH_PARENT);
-		midViewYConfig.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		midViewYConfig.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		layout.addView(midViewY, midViewYConfig);
 
 		for (int j = 0; j < layoutChild.length; j++) {
@@ -150,7 +150,7 @@ public class ScoreBoardActivity extends BaseActivity {
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 			RelativeLayout.LayoutParams personNameConfig = new RelativeLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, height * 90 / 800);
-			personNameConfig.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			personNameConfig.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			personNameConfig.topMargin = height * 30 / 800;
 			layoutChild[j].addView(personNames[j], personNameConfig);
 
@@ -165,7 +165,7 @@ public class ScoreBoardActivity extends BaseActivity {
 
 			RelativeLayout.LayoutParams personScoresConfig = new RelativeLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, height * 125 / 800);
-			personScoresConfig.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			personScoresConfig.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			personScoresConfig.addRule(RelativeLayout.BELOW, ID_PERSONNAMES[j]);
 			layoutChild[j].addView(personScores[j], personScoresConfig);
 
@@ -182,7 +182,7 @@ public class ScoreBoardActivity extends BaseActivity {
 			personScoreReduceConfig.addRule(RelativeLayout.BELOW,
 					ID_PERSONSCORES[j]);
 			personScoreReduceConfig.addRule(RelativeLayout.ALIGN_PARENT_LEFT,
-					-1);
+					RelativeLayout.TRUE);
 			personScoreReduceConfig.topMargin = height * 30 / 800;
 			personScoreReduceConfig.leftMargin = width * 40 / 448;
 			layoutChild[j].addView(personScoreReduces[j],
@@ -207,7 +207,7 @@ public class ScoreBoardActivity extends BaseActivity {
 			personScoreAddConfig.addRule(RelativeLayout.RIGHT_OF,
 					ID_PERSONREDUCES[j]);
 			personScoreAddConfig
-					.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+					.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			personScoreAddConfig.topMargin = height * 30 / 800;
 			layoutChild[j].addView(personScoreAdds[j], personScoreAddConfig);
 		}
@@ -218,7 +218,7 @@ public class ScoreBoardActivity extends BaseActivity {
 		RelativeLayout.LayoutParams layoutChild1Config = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		layoutChild1Config.addRule(RelativeLayout.LEFT_OF, ID_LAYOUTVIEWY);
-		layoutChild1Config.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+		layoutChild1Config.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		layoutChild1Config.addRule(RelativeLayout.ABOVE, ID_LAYOUTVIEWX);
 		layout.addView(layoutChild[0], layoutChild1Config);
 
@@ -227,7 +227,7 @@ public class ScoreBoardActivity extends BaseActivity {
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		layoutChild2Config.addRule(RelativeLayout.RIGHT_OF, ID_LAYOUTVIEWY);
 		layoutChild2Config.addRule(RelativeLayout.ABOVE, ID_LAYOUTVIEWX);
-		layoutChild2Config.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+		layoutChild2Config.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		layout.addView(layoutChild[1], layoutChild2Config);
 
 		layoutChild[2].setId(ID_LAYOUTCHILDS[2]);
@@ -384,8 +384,7 @@ public class ScoreBoardActivity extends BaseActivity {
 							Toast.makeText(mHostActivity, OTHERSTRINGS[8],
 									Toast.LENGTH_SHORT).show();
 						}
-						String scoreOfSet = String.valueOf(scoreTemp);
-						personScores[j].setText(scoreOfSet);
+						personScores[j].setText(String.valueOf(scoreTemp));
 					}
 					break;
 				case MotionEvent.ACTION_UP:
@@ -619,8 +618,7 @@ public class ScoreBoardActivity extends BaseActivity {
 									Toast.LENGTH_SHORT).show();
 							personScores[j].startAnimation(shake);
 						}
-						String scoreOfSet = String.valueOf(scoreTemp);
-						personScores[j].setText(scoreOfSet);
+						personScores[j].setText(String.valueOf(scoreTemp));
 					}
 					break;
 				case MotionEvent.ACTION_UP:
